@@ -859,7 +859,7 @@ public class main extends JavaPlugin implements Listener {
 									additem.setAmount(finalamount + (pickupamount-x));
 									p.getInventory().setItem(i, additem);
 									if(pickupamount-x > 0) {
-										pickup.setAmount(pickupamount-x);
+										pickup.setAmount(x);
 									} else {
 										pick.remove();		
 									}

@@ -28,7 +28,7 @@ public class StandinPlayer implements Player {
     private final StandinServer server;
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
-    private final InventoryView own = new InventoryView(new Inventory(InventoryType.CRAFTING, 5), inventory);
+    private final InventoryView own = new InventoryView(new Inventory(InventoryType.CRAFTING, 5));
     private InventoryView view = own;
     private ItemStack cursor = air();
     /** Every message that the player was sent. */
@@ -86,7 +86,7 @@ public class StandinPlayer implements Player {
     }
 
     public void open(InventoryType type) {
-        view = new InventoryView(new Inventory(type, 27), inventory);
+        view = new InventoryView(new Inventory(type, 27));
     }
 
     public void close() {
@@ -237,7 +237,7 @@ public class StandinPlayer implements Player {
     }
 
     public void hold(int slot) {
-        if (!server.fire(new PlayerItemHeldEvent(this, slot)).isCancelled()) {
+        if (!server.fire(new PlayerItemHeldEvent(slot)).isCancelled()) {
             inventory.setHeldItemSlot(slot);
         }
     }

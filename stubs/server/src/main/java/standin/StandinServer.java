@@ -95,10 +95,12 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         plugin.init(new PluginDescriptionFile(name, String.valueOf(yml.get("version"))), new File(folder, "plugins/" + name));
         plugins.put(name, plugin);
         Map<?, ?> declared = (Map<?, ?>) yml.get("commands");
-        for (Map.Entry<?, ?> command : declared == null ? new HashMap<>().entrySet() : declared.entrySet()) {
-            commands.put(String.valueOf(command.getKey()), plugin);
-            Object usage = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("usage") : null;
-            usages.put(String.valueOf(command.getKey()), usage == null ? null : String.valueOf(usage));
+        if (declared != null) {
+            for (Map.Entry<?, ?> command : declared.entrySet()) {
+                commands.put(String.valueOf(command.getKey()), plugin);
+                Object usage = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("usage") : null;
+                usages.put(String.valueOf(command.getKey()), usage == null ? null : String.valueOf(usage));
+            }
         }
         enablePlugin(plugin);
         return plugin;

@@ -3,22 +3,16 @@ package org.bukkit.inventory;
 
 import org.bukkit.event.inventory.InventoryType;
 
-/** What a player has open: a top inventory above their own. */
+/** What a player has open: a top inventory above their own inventory. */
 public class InventoryView {
     private final Inventory top;
-    private final PlayerInventory bottom;
 
-    public InventoryView(Inventory top, PlayerInventory bottom) {
+    public InventoryView(Inventory top) {
         this.top = top;
-        this.bottom = bottom;
     }
 
     public Inventory getTopInventory() {
         return top;
-    }
-
-    public PlayerInventory getBottomInventory() {
-        return bottom;
     }
 
     public InventoryType getType() {

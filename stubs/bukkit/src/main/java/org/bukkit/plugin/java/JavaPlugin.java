@@ -62,8 +62,11 @@ public abstract class JavaPlugin implements Plugin {
     /** Writes the jar's config.yml into the data folder when it is not there yet. */
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
+        if (file.exists()) {
+            return;
+        }
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (in != null && !file.exists()) {
+            if (in != null) {
                 Files.createDirectories(dataFolder.toPath());
                 Files.copy(in, file.toPath());
             }

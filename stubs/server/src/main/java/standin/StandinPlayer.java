@@ -103,14 +103,7 @@ public class StandinPlayer implements Player {
 
     /** The slot of its own inventory that a raw slot of the open view stands for. */
     private int slotAt(int raw) {
-        int main = view == own ? 9 : topSize();
-        if (raw < topSize()) {
-            return raw;
-        }
-        if (raw < main) {
-            return 44 - raw;
-        }
-        return raw < main + 27 ? raw - main + 9 : raw - main - 27;
+        return view.convertSlot(raw);
     }
 
     private SlotType typeAt(int raw) {

@@ -106,6 +106,11 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler {
         return plugin;
     }
 
+    /** The server console, which prints what it is sent. */
+    public CommandSender getConsoleSender() {
+        return console;
+    }
+
     public StandinPlayer join(String name) {
         StandinPlayer player = new StandinPlayer(this, name);
         players.put(name, player);

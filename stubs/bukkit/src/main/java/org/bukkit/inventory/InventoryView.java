@@ -19,6 +19,19 @@ public class InventoryView {
         return top.getType();
     }
 
+    /** The slot of its own inventory that a raw slot of this view stands for. */
+    public int convertSlot(int rawSlot) {
+        int size = top.getContents().length;
+        int main = getType() == InventoryType.CRAFTING ? 9 : size;
+        if (rawSlot < size) {
+            return rawSlot;
+        }
+        if (rawSlot < main) {
+            return 44 - rawSlot;
+        }
+        return rawSlot < main + 27 ? rawSlot - main + 9 : rawSlot - main - 27;
+    }
+
     @Override
     public String toString() {
         return "InventoryView{" + getType() + "}";

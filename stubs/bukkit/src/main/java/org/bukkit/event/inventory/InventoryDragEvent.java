@@ -46,6 +46,10 @@ public class InventoryDragEvent extends Event {
         return view.getTopInventory();
     }
 
+    public InventoryView getView() {
+        return view;
+    }
+
     public void setResult(Result result) {
         setCancelled(result == Result.DENY);
     }

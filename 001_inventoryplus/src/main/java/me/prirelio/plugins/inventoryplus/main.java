@@ -56,7 +56,7 @@ public class main extends JavaPlugin implements Listener {
 
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("ivreload")) {
-            Player player = (Player) sender;
+            CommandSender player = sender;
             PluginManager plg = Bukkit.getPluginManager();
             Plugin plgname = plg.getPlugin("InventoryPlus");
 
@@ -68,6 +68,10 @@ public class main extends JavaPlugin implements Listener {
             return true;
         }
         if (cmd.getName().equalsIgnoreCase("ivitem")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "[InventoryPlus] Only a player holds an item.");
+                return true;
+            }
             Player player = (Player) sender;
             ItemStack hand = player.getItemInHand();
             player.sendMessage(ChatColor.GREEN + "[InventoryPlus] Item: " + String.valueOf(hand.getTypeId()) + ":" + String.valueOf(hand.getDurability()));
@@ -97,8 +101,8 @@ public class main extends JavaPlugin implements Listener {
         String pathlist = getslot + ".items";
         List<String> itemlist = getConfig().getStringList(pathlist);
 
-        //Just in case.. make sure these checks are met when trying to get values.
-        if ((e.getSlotType() != InventoryType.SlotType.OUTSIDE) & (getConfig().getBoolean("enable")) & (Integer.valueOf(e.getSlot()) != -999)) {
+        //Just in case.. make sure these checks are met when trying to get values. An opened chest's own slots are not the player's slots.
+        if ((e.getSlotType() != InventoryType.SlotType.OUTSIDE) & (getConfig().getBoolean("enable")) & (Integer.valueOf(e.getSlot()) != -999) & (e.getSlot() != e.getRawSlot() | e.getInventory().getType() == InventoryType.CRAFTING)) {
             // The key numbers are in the config file are structured in the following way.. ItemTypeID + itemdurability i.e. Diamond sword: "276.0"
             String citem = String.valueOf(e.getCurrentItem().getTypeId())+"."+ String.valueOf(e.getCurrentItem().getDurability());
             // cursor is the item your holding on your mouse when your moving things inside an inventory. This next line gets the TypeID of that item
@@ -147,13 +151,13 @@ public class main extends JavaPlugin implements Listener {
                             System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is blacklisted for this slot.");
                         }
                     }
-                    // Now we check if the item is allowed in this slot, when blacklist == false
+                    // Now we check if the item is allowed in this slot, when blacklist == false (for an empty slot, the cursor check below decides)
                     if ( (itemlist.contains(citem) & (blacklist == false)) ) {
                         if (getConfig().getBoolean("debug.debug-click") && (itemlist.contains(citem) & (blacklist == false)) ) {
                             System.out.println("[IV+][Debug-InvClick]This item is whitelisted.");
                         }
                     }
-                    if ( (!itemlist.contains(citem) & (blacklist == false)) ) {
+                    if ( (!itemlist.contains(citem) & (blacklist == false) & (e.getCurrentItem().getType() != Material.AIR)) ) {
                         e.setResult(Event.Result.DENY);
                         e.setCancelled(true);
                         if (getConfig().getBoolean("debug.debug-click")) {
@@ -356,17 +360,21 @@ public class main extends JavaPlugin implements Listener {
                             e.setCancelled(true);
                             break;
                         }
-                        else if ((slotitem.getTypeId() == pickup.getTypeId()) && (pickup.getMaxStackSize() > 1) && (slotitem.getDurability() == pickup.getDurability())) {
+                        else if ((slotitem.getTypeId() == pickup.getTypeId()) && (pickup.getMaxStackSize() > 1) && (slotitem.getDurability() == pickup.getDurability()) && (slotitem.getAmount() < pickup.getMaxStackSize())) {
                             ItemStack additem = p.getInventory().getItem(i);
                             int pickupamount = pickup.getAmount();
                             int finalamount = additem.getAmount();
-                            additem.setAmount(finalamount + pickupamount);
+                            additem.setAmount(Math.min(finalamount + pickupamount, pickup.getMaxStackSize()));
                             p.getInventory().setItem(i, additem);
+                            // What does not fit on the stack stays on the ground.
+                            pickup.setAmount(finalamount + pickupamount - additem.getAmount());
 
                             if (getConfig().getBoolean("debug.debug-pickup")) {
                                 System.out.println("[IV+][Debug-ItemPickup]New inventory Item added to an existing slot!");
                             }
-                            pick.remove();
+                            if (pickup.getAmount() == 0) {
+                                pick.remove();
+                            }
                             e.setCancelled(true);
                             break;
                         }

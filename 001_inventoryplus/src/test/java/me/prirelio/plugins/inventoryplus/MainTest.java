@@ -22,6 +22,7 @@ import java.util.logging.StreamHandler;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.After;
@@ -39,7 +40,7 @@ public class MainTest {
             + "messages: {enable-messages: true, color: RED, slot-locked: locked, item-not-allowed: not allowed, not-dropable: no drop}\n"
             + "0: {locked: true}\n"
             + "1: {blacklist: true, items: ['1.0']}\n"
-            + "2: {blacklist: false, items: ['0.0', '1.0']}\n"
+            + "2: {blacklist: false, items: ['1.0']}\n"
             + "3: {blacklist: true}\n";
     private static final String LOCKED = ChatColor.RED + "locked";
     private static final String NOT_ALLOWED = ChatColor.RED + "not allowed";
@@ -128,6 +129,7 @@ public class MainTest {
         write(CONFIG.replace("3: {blacklist: true}", "3: {locked: true}"));
         server.dispatch(steve, "ivreload");
         assertEquals(ChatColor.GREEN + "[InventoryPlus] Plugin has been reloaded!", steve.messages.get(0));
+        assertTrue(output(() -> server.dispatch(server.getConsoleSender(), "ivreload")).contains("Plugin has been reloaded!"));
         steve.click(39, false);
         assertEquals(Material.STONE, slot(3).getType());
         assertEquals(LOCKED, steve.messages.get(1));
@@ -139,6 +141,7 @@ public class MainTest {
         steve.getInventory().setItem(0, stack(Material.DIAMOND_SWORD, 1));
         server.dispatch(steve, "ivitem");
         assertEquals(ChatColor.GREEN + "[InventoryPlus] Item: 276:0", steve.messages.get(0));
+        assertTrue(output(() -> server.dispatch(server.getConsoleSender(), "ivitem")).contains("Only a player holds an item."));
     }
 
     @Test
@@ -149,6 +152,10 @@ public class MainTest {
         assertEquals(Material.STONE, slot(0).getType());
         assertEquals(Material.AIR, steve.getCursor().getType());
         assertEquals(Arrays.asList(LOCKED), steve.messages);
+        steve.open(InventoryType.CHEST);
+        steve.setCursor(stack(Material.DIRT, 1));
+        steve.click(0, false);
+        assertEquals("the chest's own slot 0", Material.DIRT, steve.getOpenInventory().getTopInventory().getItem(0).getType());
     }
 
     @Test
@@ -215,6 +222,10 @@ public class MainTest {
         steve.pickup(stack(Material.STONE, 5));
         steve.pickup(stack(Material.STONE, 3));
         assertEquals(8, slot(2).getAmount());
+        ItemStack rest = stack(Material.STONE, 60);
+        steve.pickup(rest);
+        assertEquals(64, slot(2).getAmount());
+        assertEquals(4, rest.getAmount());
     }
 
     @Test

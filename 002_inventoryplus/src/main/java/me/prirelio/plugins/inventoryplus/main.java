@@ -62,7 +62,7 @@ public class main extends JavaPlugin implements Listener {
     		boolean blacklist = getConfig().getBoolean(blacklistpath);
     	String pathlist = (getslot + ".items");
 		List<String> itemlist = getConfig().getStringList(pathlist);
-		String citem = String.valueOf(e.getCurrentItem().getType());
+		String citem = String.valueOf(e.getCurrentItem() == null ? null : e.getCurrentItem().getType());
 		String cursor = String.valueOf(e.getCursor().getType());
 	Boolean msgenable = getConfig().getBoolean("messages.enable-messages");
 	String colstring = getConfig().getString("messages.color");
@@ -79,7 +79,8 @@ public class main extends JavaPlugin implements Listener {
 	System.out.println("[IV+][Debug-InvClick]Cursor item: " + e.getCursor().getType());
 	}
 	if (getConfig().getBoolean("enable") == true) {
-	if (((Inventory) inventory).getType() == InventoryType.PLAYER){
+	//Nur Slots des Spielers, nicht die einer geöffneten Kiste und nicht außerhalb des Fensters
+	if (e.getSlotType() != InventoryType.SlotType.OUTSIDE & (e.getSlot() != e.getRawSlot() | e.getInventory().getType() == InventoryType.CRAFTING)){
 		if (locked == true) {
 			//Einstellung Slot ist gesperrt
 			e.setCancelled(true);
@@ -117,7 +118,7 @@ public class main extends JavaPlugin implements Listener {
 				e.setCancelled(true);
 				}
 			}
-			if((itemlist.contains(citem) == false) & (blacklist == false)){
+			if((itemlist.contains(e.getCurrentItem().getType() == Material.AIR ? cursor : citem) == false) & (blacklist == false)){
 				e.setCancelled(true);
 				if(getConfig().getBoolean("debug.debug-click") == true){
 					System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is not whitelisted for this slot.");
@@ -218,16 +219,21 @@ public class main extends JavaPlugin implements Listener {
             } else {
                 //Typ Vergleichen von Pickup item und slotitem
                 if(slotitem.getTypeId() == pickup.getTypeId()
-                && pickup.getMaxStackSize() > 1){
+                && pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability()
+                && slotitem.getAmount() < pickup.getMaxStackSize()){
                     ItemStack additem = p.getInventory().getItem(i); //Item an slot i also slotltem
                     int pickupamount = pickup.getAmount(); //Anzahl pickup.item
                     int finalamount = additem.getAmount(); //Anzahl vom Item im slot
-                    additem.setAmount(finalamount+pickupamount);
+                    additem.setAmount(Math.min(finalamount+pickupamount, pickup.getMaxStackSize()));
                     p.getInventory().setItem(i, additem);
+                    //Was nicht in den Stapel passt, bleibt am Boden liegen
+                    pickup.setAmount(finalamount+pickupamount-additem.getAmount());
                     if(getConfig().getBoolean("debug.debug-pickup") == true){
                         System.out.println("[IV+][Debug-ItemPickup]New inventory Item added to an existing slot!");
                     }
+                    if(pickup.getAmount() == 0){
                     pick.remove();
+                    }
                     e.setCancelled(true);
                     return;
                     }

@@ -1,6 +1,7 @@
 package me.prirelio.plugins.inventoryplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.util.logging.StreamHandler;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.After;
@@ -38,7 +40,7 @@ public class MainTest {
             + " item-not-whitelisted: not whitelisted}\n"
             + "0: {locked: true}\n"
             + "1: {blacklist: true, items: [STONE]}\n"
-            + "2: {blacklist: false, items: [AIR, STONE]}\n"
+            + "2: {blacklist: false, items: [STONE]}\n"
             + "3: {blacklist: true}\n";
 
     @Rule
@@ -93,12 +95,15 @@ public class MainTest {
 
     private static String output(Runnable action) {
         PrintStream out = System.out;
+        PrintStream err = System.err;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));
+        System.setErr(System.out);
         try {
             action.run();
         } finally {
             System.setOut(out);
+            System.setErr(err);
         }
         return bytes.toString();
     }
@@ -132,6 +137,11 @@ public class MainTest {
         assertEquals(Material.DIRT, slot(2).getType());
         assertEquals(Arrays.asList(ChatColor.RED + "locked", ChatColor.RED + "blacklisted", ChatColor.RED + "not whitelisted"),
                 steve.messages);
+        assertFalse(output(() -> steve.click(-999, false)).contains("Exception"));
+        steve.open(InventoryType.CHEST);
+        steve.setCursor(stack(Material.STONE, 1));
+        steve.click(0, false);
+        assertEquals("the chest's own slot 0", Material.STONE, steve.getOpenInventory().getTopInventory().getItem(0).getType());
     }
 
     @Test
@@ -168,6 +178,12 @@ public class MainTest {
         steve.pickup(stack(Material.STONE, 5));
         steve.pickup(stack(Material.STONE, 3));
         assertEquals(8, slot(2).getAmount());
+        steve.pickup(new ItemStack(Material.STONE, 1, (short) 3));
+        assertEquals("other data, not merged", 3, slot(3).getDurability());
+        ItemStack rest = stack(Material.STONE, 60);
+        steve.pickup(rest);
+        assertEquals(64, slot(2).getAmount());
+        assertEquals(4, rest.getAmount());
     }
 
     @Test

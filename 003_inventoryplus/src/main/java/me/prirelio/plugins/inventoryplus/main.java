@@ -59,7 +59,7 @@ public class main extends JavaPlugin implements Listener {
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 	    if (cmd.getName().equalsIgnoreCase("ivreload")) {
-	    	Player player = (Player) sender;
+	    	CommandSender player = sender;
 	    	PluginManager plg = Bukkit.getPluginManager();
 	        Plugin plgname = plg.getPlugin("InventoryPlus");
 	    	plg.disablePlugin(plgname);
@@ -70,6 +70,10 @@ public class main extends JavaPlugin implements Listener {
 	    
 	    
 		if(cmd.getName().equalsIgnoreCase("ivitem")){
+	    	if(!(sender instanceof Player)) {
+	    		sender.sendMessage(ChatColor.RED + "[InventoryPlus] Only a player holds an item.");
+	    		return true;
+	    	}
 	    	Player player = (Player) sender;
 	    	ItemStack hand = player.getItemInHand();
 	        player.sendMessage(ChatColor.GREEN + "[InventoryPlus] Item: " + String.valueOf(hand.getTypeId()) + "." + String.valueOf(hand.getDurability()));	
@@ -106,7 +110,7 @@ public class main extends JavaPlugin implements Listener {
 					
 			if(material != null) {
 				
-				Player player = (Player) sender;
+				Player player = sender instanceof Player ? (Player) sender : null;
 				if(arg == 2){
 					System.out.println("arg 2: ");
 					if(!args[1].matches("-?\\d+")) {
@@ -174,7 +178,7 @@ public class main extends JavaPlugin implements Listener {
 									break;
 									
 									
-								} else if (slotitem.getTypeId() == pickup.getTypeId() &&  pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability() && pickup.getAmount() < 64 && slotitem.getAmount() < 64) {
+								} else if (slotitem.getTypeId() == pickup.getTypeId() &&  pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability() && slotitem.getAmount() + pickup.getAmount() <= pickup.getMaxStackSize()) {
 									
 										ItemStack additem = p.getInventory().getItem(i);
 										int pickupamount = pickup.getAmount();
@@ -214,11 +218,11 @@ public class main extends JavaPlugin implements Listener {
 								
 							}
 						}
-					} else if(player == null && arg < 3) {
+					} else if(player == null && arg == 2 && !args[1].matches("-?\\d+")) {
 						sender.sendMessage(ChatColor.RED + "There is no player called " + args[1]);
 					} else if(player == null && arg == 3) {
 						sender.sendMessage(ChatColor.RED + "There is no player called " + args[2]);
-					} else if(wrongInput == true) {
+					} else if(wrongInput == true || player == null) {
 						sender.sendMessage(ChatColor.RED + "Usage: /get <item | item:data> [amount | player] [player]");
 					}
 			} else {
@@ -384,7 +388,7 @@ public class main extends JavaPlugin implements Listener {
 									break;
 									
 									
-								} else if (slotitem.getTypeId() == sitem.getTypeId() &&  sitem.getMaxStackSize() > 1 && slotitem.getDurability() == sitem.getDurability() && i != e.getSlot() && p.getInventory().getItem(i).getAmount() < 64 && p.getInventory().getItem(i).getAmount() +  sitem.getAmount() < 64) {
+								} else if (slotitem.getTypeId() == sitem.getTypeId() &&  sitem.getMaxStackSize() > 1 && slotitem.getDurability() == sitem.getDurability() && i != e.getSlot() && p.getInventory().getItem(i).getAmount() < 64 && p.getInventory().getItem(i).getAmount() +  sitem.getAmount() < sitem.getMaxStackSize()) {
 									
 										ItemStack additem = p.getInventory().getItem(i);
 										int pickupamount = sitem.getAmount();
@@ -411,7 +415,7 @@ public class main extends JavaPlugin implements Listener {
 					}
 			}
 			
-			if(!(itemlist.contains(citem) || itemlist.contains(citemstar)) & blacklist == false & !((itemlist.contains(citem) || itemlist.contains(citemstar)) & blacklist == false)) {
+			if(!(itemlist.contains(citem) || itemlist.contains(citemstar)) & blacklist == false & !((itemlist.contains(citem) || itemlist.contains(citemstar)) & blacklist == false) & e.getCurrentItem().getType() != Material.AIR) {
 					e.setResult(Result.DENY);
 					e.setCancelled(true);
 					if(getConfig().getBoolean("debug.debug-click")){
@@ -463,7 +467,7 @@ public class main extends JavaPlugin implements Listener {
 									e.setCancelled(true);
 									break;
 									
-								} else if (slotitem.getTypeId() == sitem.getTypeId() &&  sitem.getMaxStackSize() > 1 && slotitem.getDurability() == sitem.getDurability() && i != e.getSlot() && p.getInventory().getItem(i).getAmount() < 64 && p.getInventory().getItem(i).getAmount() +  sitem.getAmount() < 64) {
+								} else if (slotitem.getTypeId() == sitem.getTypeId() &&  sitem.getMaxStackSize() > 1 && slotitem.getDurability() == sitem.getDurability() && i != e.getSlot() && p.getInventory().getItem(i).getAmount() < 64 && p.getInventory().getItem(i).getAmount() +  sitem.getAmount() < sitem.getMaxStackSize()) {
 									
 										ItemStack additem = p.getInventory().getItem(i);
 										int pickupamount = sitem.getAmount();
@@ -546,17 +550,14 @@ public class main extends JavaPlugin implements Listener {
 			rslots = getrawslot.split(", ");
 			sr = rslots.length;
 		} 
-		for(int i = 0; i < s; i++) {
-				if(s == 1) {
-					slot = getslot;
-				} else {
-					slot = slots[i];
-				}
+		for(int i = 0; i < sr; i++) {
 				if(sr == 1) {
 					rslot = getrawslot;
 				} else {
 					rslot = rslots[i];
 				}
+				//The slot that this raw slot stands for (the set of inventory slots can be shorter, and in another order)
+				slot = String.valueOf(e.getView().convertSlot(Integer.valueOf(rslot)));
 				
 				int ID = -1;
 					if(e.getInventory().getType() == InventoryType.CRAFTING && Integer.valueOf(rslot) >= 9) {
@@ -626,6 +627,8 @@ public class main extends JavaPlugin implements Listener {
 		
 		Player p = e.getPlayer();
 		ItemStack item = e.getItem();
+		//The field follows the last player who changed slots; use this player's own slot
+		int heldSlot = p.getInventory().getHeldItemSlot();
 	
 		System.out.println("heldSlot: " + heldSlot);
 		System.out.println("item: " + item);
@@ -762,7 +765,7 @@ public class main extends JavaPlugin implements Listener {
 	    				public void run(){
 	    			if(pinvS.getItem(pinvS.getHeldItemSlot()) == null) {
     				pinvS.setItem(pinvS.getHeldItemSlot(), dropS);
-    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount()));
+    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount(), ((Inventory) invS).getItem(iS).getDurability()));
 	    			} 
 	    			else if(pinvS.getItem(pinvS.getHeldItemSlot()) != null) {
 	    				int amount = pinvS.getItem(pinvS.getHeldItemSlot()).getAmount();
@@ -774,7 +777,7 @@ public class main extends JavaPlugin implements Listener {
 	    				pinvS.getItem(pinvS.getHeldItemSlot()).setAmount(amount+1);
 	    				pinvS.getItem(pinvS.getHeldItemSlot()).setDurability(++dura);
 	    				if(iS != pinvS.getHeldItemSlot()) {
-	    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount()));
+	    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount(), ((Inventory) invS).getItem(iS).getDurability()));
 	    				}
 	    				pS.updateInventory();
 	    			}
@@ -848,14 +851,14 @@ public class main extends JavaPlugin implements Listener {
 					
 					break;
 					
-				} else if (slotitem.getTypeId() == pickup.getTypeId() &&  pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability() && pickup.getAmount() < 64 && slotitem.getAmount() < 64) {
+				} else if (slotitem.getTypeId() == pickup.getTypeId() &&  pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability() && pickup.getAmount() < pickup.getMaxStackSize() && slotitem.getAmount() < pickup.getMaxStackSize()) {
 				
 						ItemStack additem = p.getInventory().getItem(i);
 						int pickupamount = pickup.getAmount();
 						int finalamount = additem.getAmount();
-						if(finalamount+pickupamount > 64) {
+						if(finalamount+pickupamount > pickup.getMaxStackSize()) {
 							for(int x = 0; x < pickupamount; x++) {
-								if(pickupamount-x + finalamount < 64) {
+								if(pickupamount-x + finalamount <= pickup.getMaxStackSize()) {
 									additem.setAmount(finalamount + (pickupamount-x));
 									p.getInventory().setItem(i, additem);
 									if(pickupamount-x > 0) {

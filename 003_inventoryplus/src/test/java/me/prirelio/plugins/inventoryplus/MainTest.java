@@ -38,8 +38,8 @@ public class MainTest {
             + "messages: {enable-messages: true, color: RED, slot-locked: locked, not-dropable: no drop, not-usable: no use}\n"
             + "0: {locked: true}\n"
             + "1: {blacklist: true, items: ['1.*'], item-not-allowed: no stone}\n"
-            + "2: {blacklist: false, items: ['0.0', '1.0'], item-not-allowed: only stone}\n"
-            + "3: {blacklist: false, items: ['0.0', '3.*'], item-not-allowed: only dirt}\n";
+            + "2: {blacklist: false, items: ['1.0'], item-not-allowed: only stone}\n"
+            + "3: {blacklist: false, items: ['3.*'], item-not-allowed: only dirt}\n";
     private static final String LOCKED = ChatColor.RED + "locked";
 
     @Rule
@@ -130,6 +130,7 @@ public class MainTest {
         write(CONFIG.replace("3: {", "3: {locked: true, "));
         server.dispatch(steve, "ivreload");
         assertEquals(ChatColor.GREEN + "[InventoryPlus] Plugin has been reloaded!", steve.messages.get(0));
+        assertTrue(output(() -> server.dispatch(server.getConsoleSender(), "ivreload")).contains("Plugin has been reloaded!"));
         steve.click(39, false);
         assertEquals(Material.DIRT, slot(3).getType());
         assertEquals(LOCKED, steve.messages.get(1));
@@ -141,6 +142,7 @@ public class MainTest {
         steve.getInventory().setItem(0, stack(Material.DIAMOND_SWORD, 1));
         server.dispatch(steve, "ivitem");
         assertEquals(ChatColor.GREEN + "[InventoryPlus] Item: 276.0", steve.messages.get(0));
+        assertTrue(output(() -> server.dispatch(server.getConsoleSender(), "ivitem")).contains("Only a player holds an item."));
     }
 
     @Test
@@ -154,6 +156,10 @@ public class MainTest {
         assertEquals(Material.DIRT, alex.getInventory().getItem(1).getType());
         assertEquals(ChatColor.YELLOW + "You gave Alex some 3 (DIRT)", steve.messages.get(1));
         assertEquals(Arrays.asList(ChatColor.YELLOW + "Steve gave you some 3 (DIRT)"), alex.messages);
+        server.dispatch(server.getConsoleSender(), "get stone 1 Alex");
+        assertEquals(Material.STONE, alex.getInventory().getItem(2).getType());
+        server.dispatch(steve, "get stone 60");
+        assertEquals("no stack past 64", 5, slot(2).getAmount());
     }
 
     @Test
@@ -171,6 +177,7 @@ public class MainTest {
         assertEquals(Arrays.asList(ChatColor.RED + "Usage: " + usage, ChatColor.RED + "There is no item called blah",
                 ChatColor.RED + "There is no player called Bob", ChatColor.RED + "You cant carry more 20 (GLASS)"),
                 steve.messages);
+        assertTrue(output(() -> server.dispatch(server.getConsoleSender(), "get stone")).contains("Usage: " + usage));
     }
 
     @Test
@@ -233,6 +240,10 @@ public class MainTest {
         steve.click(0, true);
         assertNull(steve.getOpenInventory().getTopInventory().getItem(0));
         assertEquals(5, slot(2).getAmount());
+        steve.getOpenInventory().getTopInventory().setItem(2, stack(Material.ENDER_PEARL, 10));
+        steve.getInventory().setItem(1, stack(Material.ENDER_PEARL, 10));
+        steve.click(2, true);
+        assertEquals("no stack past 16", 10, slot(1).getAmount());
     }
 
     @Test
@@ -254,6 +265,9 @@ public class MainTest {
         steve.setCursor(stack(Material.STONE, 10));
         steve.drag(55);
         assertEquals("slot 1 below a chest", Arrays.asList(ChatColor.RED + "no stone"), steve.messages);
+        steve.setCursor(stack(Material.DIRT, 10));
+        steve.drag(0, 54);
+        assertNull("locked slot 0 below a chest", slot(0));
     }
 
     @Test
@@ -261,6 +275,7 @@ public class MainTest {
         start(CONFIG);
         steve.getInventory().setItem(3, stack(Material.DIRT, 1));
         steve.hold(3);
+        server.join("Alex").hold(0);
         steve.use(false);
         assertTrue(steve.messages.isEmpty());
     }
@@ -290,6 +305,11 @@ public class MainTest {
         server.tick();
         assertEquals(Material.STONE, slot(1).getType());
         assertNull(slot(0));
+        steve.getInventory().setItem(1, stack(Material.STONE, 1, 3));
+        steve.getInventory().setItem(9, stack(Material.STONE, 10, 3));
+        steve.drop();
+        server.tick();
+        assertEquals("data of the stack it went back onto", 3, slot(9).getDurability());
     }
 
     @Test
@@ -321,8 +341,13 @@ public class MainTest {
         steve.pickup(stack(Material.STONE, 10));
         ItemStack rest = stack(Material.STONE, 60);
         steve.pickup(rest);
-        assertEquals(63, slot(2).getAmount());
-        assertEquals(7, rest.getAmount());
+        assertEquals(64, slot(2).getAmount());
+        assertEquals(6, rest.getAmount());
+        steve.pickup(stack(Material.ENDER_PEARL, 10));
+        ItemStack pearls = stack(Material.ENDER_PEARL, 10);
+        steve.pickup(pearls);
+        assertEquals(16, slot(1).getAmount());
+        assertEquals(4, pearls.getAmount());
         steve.getInventory().setItem(1, stack(Material.DIRT, 1));
         steve.pickup(stack(Material.GLASS, 1));
         for (ItemStack item : steve.getInventory().getContents()) {

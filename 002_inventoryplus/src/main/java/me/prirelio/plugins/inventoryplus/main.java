@@ -15,7 +15,6 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -51,8 +50,6 @@ public class main extends JavaPlugin implements Listener {
     public void onInventoryClick(InventoryClickEvent e){
     HumanEntity player = e.getWhoClicked();
     Player p = (Player) player;
-    //inventory Objects
-    PlayerInventory inventory = player.getInventory();
     //Slot & Item
     String getslot = String.valueOf(e.getSlot());
     //Booleans this slot

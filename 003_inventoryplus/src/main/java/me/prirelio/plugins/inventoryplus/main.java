@@ -517,10 +517,8 @@ public class main extends JavaPlugin implements Listener {
 		final Player p = (Player) player;
 		
 		
-		int s = 1;
 		int sr = 1;
 		String slot = "";
-		String[] slots = null;
 		String rslot = "";
 		String[] rslots = null;
 		
@@ -531,21 +529,13 @@ public class main extends JavaPlugin implements Listener {
 		final String oldcursor = (String.valueOf(e.getOldCursor().getTypeId()) + "." +  String.valueOf(e.getOldCursor().getDurability()));
 		String oldcursorstar = String.valueOf(e.getOldCursor().getTypeId() + ".*");
 		
-		String getslot = String.valueOf(e.getInventorySlots());
 		String getrawslot = String.valueOf(e.getRawSlots());
 				
-		int indexOfOpenBracket = getslot.indexOf("[");
-		int indexOfLastBracket = getslot.lastIndexOf("]");
 		int indexOfrawOpenBracket = getrawslot.indexOf("[");
 		int indexOfrawLastBracket = getrawslot.lastIndexOf("]");
 		
-		getslot = getslot.substring(indexOfOpenBracket+1, indexOfLastBracket);
 		getrawslot = getrawslot.substring(indexOfrawOpenBracket+1, indexOfrawLastBracket);
 				
-		if(getslot.contains(",")) {
-			slots = getslot.split(", ");
-			s = slots.length;
-		} 
 		if(getrawslot.contains(",")) {
 			rslots = getrawslot.split(", ");
 			sr = rslots.length;

@@ -342,7 +342,7 @@ public class main extends JavaPlugin implements Listener {
                     System.out.println("[IV+][Debug-ItemPickup]Value of pickup: " + String.valueOf(pickup.getData()));
                     System.out.println("[IV+][Debug-ItemPickup]NEWW Type of Pickup: " + pickup.getType());
                     System.out.println("[IV+][Debug-ItemPickup]NEWW Blacklist?: " + blacklist);
-                    if (String.valueOf(slotitem) != "null"){
+                    if (slotitem != null){
                         System.out.println("[IV+][Debug-ItemPickup]Value of slotitem: " + String.valueOf(slotitem.getData()));
                     }
                 }
@@ -350,7 +350,7 @@ public class main extends JavaPlugin implements Listener {
                 // If the slot is locked, we do nothing.
                 if (locked == false) {
                     if ((itemlist.contains(Spickup) & (blacklist == false)) | (!itemlist.contains(Spickup) & (blacklist == true))) {
-                        if (String.valueOf(slotitem) == "null") {
+                        if (slotitem == null) {
                             p.getInventory().setItem(i, pickup);
 
                             if (getConfig().getBoolean("debug.debug-pickup")) {

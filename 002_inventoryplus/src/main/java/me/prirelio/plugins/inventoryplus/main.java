@@ -188,7 +188,7 @@ public class main extends JavaPlugin implements Listener {
         System.out.println("[IV+][Debug-ItemPickup]Value of pickup: " + String.valueOf(pickup.getData()));
         System.out.println("[IV+][Debug-ItemPickup]NEWW Type of Pickup: " + pickup.getType());
         System.out.println("[IV+][Debug-ItemPickup]NEWW Blacklist?: " + blacklist);
-        if (String.valueOf(slotitem) != "null"){
+        if (slotitem != null){
             System.out.println("[IV+][Debug-ItemPickup]Value of slotitem: " + String.valueOf(slotitem.getData()));
             }
         }
@@ -201,7 +201,7 @@ public class main extends JavaPlugin implements Listener {
                 //Variante 2 > OR
         | ((itemlist.contains(Spickup) == false) & (blacklist == true))
         ){
-            if(String.valueOf(slotitem) == "null"){
+            if(slotitem == null){
                 //Set dem Item ins leere Inventory Slot, als neue instanz.
                 //!!!Durch PickupEvent wird nur das CurrentItem angesprochen. Ans Hand.
                 p.getInventory().setItem(i, pickup);

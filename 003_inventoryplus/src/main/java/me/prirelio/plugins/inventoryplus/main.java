@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event.Result;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
@@ -160,7 +161,7 @@ public class main extends JavaPlugin implements Listener {
 						System.out.println("[IV+][Debug-ItemPickup]Value of pickup: " + String.valueOf(pickup.getData()));
 						System.out.println("[IV+][Debug-ItemPickup]NEWW Type of Pickup: " + pickup.getType());
 						System.out.println("[IV+][Debug-ItemPickup]NEWW Blacklist?: " + String.valueOf(blacklist));
-						if(String.valueOf(slotitem) != "null") {
+						if(slotitem != null) {
 							System.out.println("[IV+][Debug-ItemPickup]Value of slotitem: " + String.valueOf(slotitem.getData()));
 						}
 						}
@@ -168,7 +169,7 @@ public class main extends JavaPlugin implements Listener {
 						if(!locked) {
 							
 							if ((itemlist.contains(Spickup) || itemlist.contains(Spickupstar)) & !blacklist == true | (itemlist.contains(Spickup) == false && itemlist.contains(Spickupstar) == false) & blacklist == true ) {
-								if(String.valueOf(slotitem) == "null") {
+								if(slotitem == null) {
 									
 									
 									p.getInventory().setItem(i, pickup);
@@ -241,7 +242,7 @@ public class main extends JavaPlugin implements Listener {
 		final HumanEntity player=e.getWhoClicked(); //get the player
 		final Player p = (Player) player;
 		
-		if(e.getSlotType() == SlotType.OUTSIDE && String.valueOf(e.getCursor().getType()) != "AIR") {
+		if(e.getSlotType() == SlotType.OUTSIDE && e.getCursor().getType() != Material.AIR) {
 			OutsideClick = true;
 		}
 		
@@ -372,7 +373,7 @@ public class main extends JavaPlugin implements Listener {
 						
 						if(!lockeds) {	
 							if ((itemlists.contains(citem) || itemlists.contains(citemstar)) & !blacklists == true | (itemlists.contains(citem) == false && itemlists.contains(citemstar) == false) & blacklists == true ) {
-								if(String.valueOf(slotitem) == "null") {
+								if(slotitem == null) {
 									ItemStack air = new ItemStack(Material.AIR, 1);
 											
 											if(ID == -1 && e.getSlot() == e.getRawSlot() ) {
@@ -452,7 +453,7 @@ public class main extends JavaPlugin implements Listener {
 						
 						if(!lockeds) {	
 							if ((itemlists.contains(citem) || itemlists.contains(citemstar)) & !blacklists == true | (itemlists.contains(citem) == false && itemlists.contains(citemstar) == false) & blacklists == true ) {
-								if(String.valueOf(slotitem) == "null") {
+								if(slotitem == null) {
 									ItemStack air = new ItemStack(Material.AIR, 1);
 											
 											if(ID == -1 && e.getSlot() == e.getRawSlot() ) {
@@ -645,7 +646,7 @@ public class main extends JavaPlugin implements Listener {
 		String msguse = ChatColor.valueOf(colstring) + getConfig().getString("messages.not-usable");
 		boolean allowBannedInteractions = getConfig().getBoolean("settings.allow-banned-interactions");
 
-		if((e.getAction().name() == "RIGHT_CLICK_BLOCK" || e.getAction().name() == "RIGHT_CLICK_AIR") && allowBannedInteractions != true) {		
+		if((e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR) && allowBannedInteractions != true) {		
 			
 			
 			
@@ -820,7 +821,7 @@ public class main extends JavaPlugin implements Listener {
 			System.out.println("[IV+][Debug-ItemPickup]Value of pickup: " + String.valueOf(pickup.getData()));
 			System.out.println("[IV+][Debug-ItemPickup]NEWW Type of Pickup: " + pickup.getType());
 			System.out.println("[IV+][Debug-ItemPickup]NEWW Blacklist?: " + String.valueOf(blacklist));
-			if(String.valueOf(slotitem) != "null") {
+			if(slotitem != null) {
 				System.out.println("[IV+][Debug-ItemPickup]Value of slotitem: " + String.valueOf(slotitem.getData()));
 			}
 			}
@@ -828,7 +829,7 @@ public class main extends JavaPlugin implements Listener {
 			if(locked != true) {
 
 			if ((itemlist.contains(Spickup) || itemlist.contains(Spickupstar)) & blacklist == false | (itemlist.contains(Spickup) == false && itemlist.contains(Spickupstar) == false) & blacklist == true ) {
-				if(String.valueOf(slotitem) == "null") {
+				if(slotitem == null) {
 
 					
 					p.getInventory().setItem(i, pickup);

@@ -102,7 +102,7 @@ public class main extends JavaPlugin implements Listener {
         List<String> itemlist = getConfig().getStringList(pathlist);
 
         //Just in case.. make sure these checks are met when trying to get values. An opened chest's own slots are not the player's slots.
-        if ((e.getSlotType() != InventoryType.SlotType.OUTSIDE) & (getConfig().getBoolean("enable")) & (Integer.valueOf(e.getSlot()) != -999) & (e.getSlot() != e.getRawSlot() | e.getInventory().getType() == InventoryType.CRAFTING)) {
+        if ((e.getSlotType() != InventoryType.SlotType.OUTSIDE) & (getConfig().getBoolean("enable")) & (e.getSlot() != -999) & (e.getSlot() != e.getRawSlot() | e.getInventory().getType() == InventoryType.CRAFTING)) {
             // The key numbers are in the config file are structured in the following way.. ItemTypeID + itemdurability i.e. Diamond sword: "276.0"
             String citem = String.valueOf(e.getCurrentItem().getTypeId())+"."+ String.valueOf(e.getCurrentItem().getDurability());
             // cursor is the item your holding on your mouse when your moving things inside an inventory. This next line gets the TypeID of that item
@@ -279,7 +279,7 @@ public class main extends JavaPlugin implements Listener {
         //First lest get the slot settings for the item the player is currently holding
         boolean locked = getConfig().getBoolean(String.valueOf(heldslot)+ ".locked");
         boolean black = getConfig().getBoolean(String.valueOf(heldslot) + ".blacklist");
-        String pathlist = String.valueOf(String.valueOf(heldslot) + ".items");
+        String pathlist = String.valueOf(heldslot) + ".items";
         List<String> itemlist = getConfig().getStringList(pathlist);
         // Messages
         Boolean msgenable = getConfig().getBoolean("messages.enable-messages");
@@ -307,7 +307,7 @@ public class main extends JavaPlugin implements Listener {
             // This line puts all the items back in the inventory.
             playerInventory.setContents(contents);
             // Send our optional message to the player.
-            if (msgenable & (String.valueOf(msgdrop) != null)) {
+            if (msgenable & (msgdrop != null)) {
                 p.sendMessage(msgdrop);
             }
             if (getConfig().getBoolean("debug.debug-drop")) {
@@ -326,7 +326,7 @@ public class main extends JavaPlugin implements Listener {
         ItemStack pickup = pick.getItemStack();
 
         // Get the item type id and durability
-        String Spickup = String.valueOf(String.valueOf(pickup.getTypeId())) + "." + String.valueOf(pickup.getDurability());
+        String Spickup = String.valueOf(pickup.getTypeId()) + "." + String.valueOf(pickup.getDurability());
 
         if (getConfig().getBoolean("enable")) {
             // Loop over all the inventory slots to find out if the picked up item may be added to a slot.

@@ -24,7 +24,6 @@ import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
@@ -288,7 +287,7 @@ public class main extends JavaPlugin implements Listener {
 		final String pathlist = String.valueOf(ID)+".items";
 		final List<String> itemlist = getConfig().getStringList(pathlist);
 		
-		if(e.getSlotType() != SlotType.OUTSIDE & getConfig().getBoolean("enable") == true & (Integer)e.getSlot() != -999) {
+		if(e.getSlotType() != SlotType.OUTSIDE & getConfig().getBoolean("enable") == true & e.getSlot() != -999) {
 			ItemStack sitem = e.getCurrentItem();
 			String citem = (String.valueOf(e.getCurrentItem().getTypeId()) + "." + String.valueOf(e.getCurrentItem().getDurability()));
 			String cursor = (String.valueOf(e.getCursor().getTypeId()) + "." +  String.valueOf(e.getCursor().getDurability()));
@@ -558,7 +557,7 @@ public class main extends JavaPlugin implements Listener {
 						} else if (e.getInventory().getType() == InventoryType.PLAYER) {
 							ID = -1;
 						} else if (e.getInventory().getType() != InventoryType.CRAFTING) {
-							if(Integer.valueOf(slot) == Integer.valueOf(rslot) && e.getInventory().getType() != InventoryType.CREATIVE) {
+							if(Integer.parseInt(slot) == Integer.parseInt(rslot) && e.getInventory().getType() != InventoryType.CREATIVE) {
 								ID = -1;
 							} else {
 								ID = Integer.valueOf(slot);
@@ -570,7 +569,7 @@ public class main extends JavaPlugin implements Listener {
 				final String msgallowed = ChatColor.valueOf(colstring) + getConfig().getString(String.valueOf(ID)+".item-not-allowed");
 				final String blacklistpath = String.valueOf(ID)+".blacklist";
 				boolean blacklist = this.getConfig().getBoolean(blacklistpath);
-				if(ID == -1 && Integer.valueOf(slot) == Integer.valueOf(rslot) ) {
+				if(ID == -1 && Integer.parseInt(slot) == Integer.parseInt(rslot) ) {
 					blacklist = true;
 				}
 				final String pathlist = String.valueOf(ID)+".items";
@@ -678,7 +677,6 @@ public class main extends JavaPlugin implements Listener {
 	  {
 	   	Player p = e.getPlayer();
 	  	PlayerInventory pinv = p.getInventory();
-	   	PlayerInventory inventory = p.getInventory();
 	    ItemStack drop = e.getItemDrop().getItemStack();
 	    int heldslot = p.getInventory().getHeldItemSlot();
 	    boolean locked = this.getConfig().getBoolean(String.valueOf(heldslot)+".locked");
@@ -722,7 +720,7 @@ public class main extends JavaPlugin implements Listener {
 	    			i = 0;
 	    		}
 	    		
-	    		if (((Inventory) inventory).getItem(i) == null && secondTry == true  ) {
+	    		if (pinv.getItem(i) == null && secondTry == true  ) {
 	    			e.setCancelled(true);
 	    			
 	    			final int iS = i;
@@ -745,7 +743,6 @@ public class main extends JavaPlugin implements Listener {
 	    			e.setCancelled(true);
 	    			final int iS = i;
 	    			final ItemStack dropS = drop;
-	    			final PlayerInventory invS = inventory;
 	    			final PlayerInventory pinvS = pinv;
 	    			final Player pS = p;
 	    			
@@ -756,11 +753,11 @@ public class main extends JavaPlugin implements Listener {
 	    				public void run(){
 	    			if(pinvS.getItem(pinvS.getHeldItemSlot()) == null) {
     				pinvS.setItem(pinvS.getHeldItemSlot(), dropS);
-    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount(), ((Inventory) invS).getItem(iS).getDurability()));
+    				pinvS.setItem(iS, new ItemStack(pinvS.getItem(iS).getType(), pinvS.getItem(iS).getAmount() - dropS.getAmount(), pinvS.getItem(iS).getDurability()));
 	    			} 
 	    			else if(pinvS.getItem(pinvS.getHeldItemSlot()) != null) {
 	    				int amount = pinvS.getItem(pinvS.getHeldItemSlot()).getAmount();
-	    				short dura = ((Inventory) invS).getItem(pinvS.getHeldItemSlot()).getDurability();
+	    				short dura = pinvS.getItem(pinvS.getHeldItemSlot()).getDurability();
 	    				amount--;
 	    				dura--;
 	    				pinvS.getItem(pinvS.getHeldItemSlot()).setAmount(amount);
@@ -768,7 +765,7 @@ public class main extends JavaPlugin implements Listener {
 	    				pinvS.getItem(pinvS.getHeldItemSlot()).setAmount(amount+1);
 	    				pinvS.getItem(pinvS.getHeldItemSlot()).setDurability(++dura);
 	    				if(iS != pinvS.getHeldItemSlot()) {
-	    				pinvS.setItem(iS, new ItemStack(((Inventory) invS).getItem(iS).getType(), ((Inventory) invS).getItem(iS).getAmount() - dropS.getAmount(), ((Inventory) invS).getItem(iS).getDurability()));
+	    				pinvS.setItem(iS, new ItemStack(pinvS.getItem(iS).getType(), pinvS.getItem(iS).getAmount() - dropS.getAmount(), pinvS.getItem(iS).getDurability()));
 	    				}
 	    				pS.updateInventory();
 	    			}
@@ -781,7 +778,7 @@ public class main extends JavaPlugin implements Listener {
 	    		
 	    }
 	
-	if(msgenable & String.valueOf(msgdrop) != null) {
+	if(msgenable & msgdrop != null) {
 		p.sendMessage(msgdrop);
 		}
 		if(this.getConfig().getBoolean("debug.debug-drop")){

@@ -124,63 +124,59 @@ public class main extends JavaPlugin implements Listener {
                 System.out.println("[IV+][Debug-InvClick]Cursor item: " + e.getCursor().getType());
             }
 
-            // Always true; wraps the checks that cancel the event.
-            boolean x = true;
-            if (x == true) {
-                // Figure out if this slot is locked. If so, don't let player execute the event in this slot.
-                // This includes both shift and normal clicking. Makes it pretty solid.
-                if (locked == true) {
+            // Figure out if this slot is locked. If so, don't let player execute the event in this slot.
+            // This includes both shift and normal clicking. Makes it pretty solid.
+            if (locked == true) {
+                e.setResult(Event.Result.DENY);
+                e.setCancelled(true);
+                if (getConfig().getBoolean("debug.debug-click")) {
+                    System.out.println("[IV+][Debug-InvClick]Event cancelled, slot is locked.");
+                }
+                if (msgenable & (msglocked != null)) {
+                    p.sendMessage(msglocked);
+                }
+            }
+            else if (locked == false) {
+                // Deny when the item is blacklisted for this slot.
+                if ((itemlist.contains(citem) & (blacklist == true)) | ((e.getCurrentItem().getType() == Material.AIR) & (blacklist == true)) && (itemlist.contains(cursor)) ) {
+                    e.setResult(Event.Result.DENY);
+                    e.setCancelled(true);
+                    if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR ) ) {
+                        p.sendMessage(msgallowed);
+                    }
+                    if (getConfig().getBoolean("debug.debug-click")) {
+                        System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is blacklisted for this slot.");
+                    }
+                }
+                // Now we check if the item is allowed in this slot, when blacklist == false (for an empty slot, the cursor check below decides)
+                if ( (itemlist.contains(citem) & (blacklist == false)) ) {
+                    if (getConfig().getBoolean("debug.debug-click") && (itemlist.contains(citem) & (blacklist == false)) ) {
+                        System.out.println("[IV+][Debug-InvClick]This item is whitelisted.");
+                    }
+                }
+                if ( (!itemlist.contains(citem) & (blacklist == false) & (e.getCurrentItem().getType() != Material.AIR)) ) {
                     e.setResult(Event.Result.DENY);
                     e.setCancelled(true);
                     if (getConfig().getBoolean("debug.debug-click")) {
-                        System.out.println("[IV+][Debug-InvClick]Event cancelled, slot is locked.");
+                        System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is not whitelisted for this slot.");
                     }
-                    if (msgenable & (msglocked != null)) {
-                        p.sendMessage(msglocked);
+
+                    if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR) ) {
+                        p.sendMessage(msgallowed);
+                    }
+
+                }
+                if ( !itemlist.contains(citem) & (blacklist == true) ) {
+                    if (getConfig().getBoolean("debug.debug-click") && !itemlist.contains(citem) & (blacklist == true) ) {
+                        System.out.println("[IV+][Debug-InvClick]This item is not blacklisted.");
                     }
                 }
-                else if (locked == false) {
-                    // Deny when the item is blacklisted for this slot.
-                    if ((itemlist.contains(citem) & (blacklist == true)) | ((e.getCurrentItem().getType() == Material.AIR) & (blacklist == true)) && (itemlist.contains(cursor)) ) {
-                        e.setResult(Event.Result.DENY);
-                        e.setCancelled(true);
-                        if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR ) ) {
-                            p.sendMessage(msgallowed);
-                        }
-                        if (getConfig().getBoolean("debug.debug-click")) {
-                            System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is blacklisted for this slot.");
-                        }
-                    }
-                    // Now we check if the item is allowed in this slot, when blacklist == false (for an empty slot, the cursor check below decides)
-                    if ( (itemlist.contains(citem) & (blacklist == false)) ) {
-                        if (getConfig().getBoolean("debug.debug-click") && (itemlist.contains(citem) & (blacklist == false)) ) {
-                            System.out.println("[IV+][Debug-InvClick]This item is whitelisted.");
-                        }
-                    }
-                    if ( (!itemlist.contains(citem) & (blacklist == false) & (e.getCurrentItem().getType() != Material.AIR)) ) {
-                        e.setResult(Event.Result.DENY);
-                        e.setCancelled(true);
-                        if (getConfig().getBoolean("debug.debug-click")) {
-                            System.out.println("[IV+][Debug-InvClick]Event cancelled, this item is not whitelisted for this slot.");
-                        }
 
-                        if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR) ) {
-                            p.sendMessage(msgallowed);
-                        }
-
-                    }
-                    if ( !itemlist.contains(citem) & (blacklist == true) ) {
-                        if (getConfig().getBoolean("debug.debug-click") && !itemlist.contains(citem) & (blacklist == true) ) {
-                            System.out.println("[IV+][Debug-InvClick]This item is not blacklisted.");
-                        }
-                    }
-
-                    if ((itemlist.contains(cursor) & (blacklist == true)) | (!itemlist.contains(cursor) & (blacklist == false)) ) {
-                        e.setResult(Event.Result.DENY);
-                        e.setCancelled(true);
-                        if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR) ) {
-                            p.sendMessage(msgallowed);
-                        }
+                if ((itemlist.contains(cursor) & (blacklist == true)) | (!itemlist.contains(cursor) & (blacklist == false)) ) {
+                    e.setResult(Event.Result.DENY);
+                    e.setCancelled(true);
+                    if (msgenable & (msgallowed != null) & (e.getCursor().getType() != Material.AIR) ) {
+                        p.sendMessage(msgallowed);
                     }
                 }
             }
@@ -253,12 +249,6 @@ public class main extends JavaPlugin implements Listener {
                         if (msgenable & (msgallowed != null) & (e.getOldCursor().getType() != Material.AIR) ) {
                             p.sendMessage(msgallowed);
                         }
-                    }
-                    if (itemlist.contains(oldcursor)) {
-
-                    }
-                    if (itemlist.contains(oldcursor)) {
-
                     }
                 }
         }

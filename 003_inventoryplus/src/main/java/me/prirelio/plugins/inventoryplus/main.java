@@ -127,7 +127,6 @@ public class main extends JavaPlugin implements Listener {
 					
 				}
 				if(player != null && wrongInput != true){
-					Player p = player;
 					ItemStack pickup = new ItemStack(material, amount, data);
 					String Spickup = String.valueOf(pickup.getTypeId()) + "." + String.valueOf(pickup.getDurability());
 					String Spickupstar =  String.valueOf(pickup.getTypeId() + ".*");
@@ -152,7 +151,7 @@ public class main extends JavaPlugin implements Listener {
 						final boolean locked = getConfig().getBoolean(String.valueOf(i)+".locked");
 						final boolean blacklist = getConfig().getBoolean(String.valueOf(i)+".blacklist");
 						
-						ItemStack slotitem = p.getInventory().getItem(i);
+						ItemStack slotitem = player.getInventory().getItem(i);
 						
 						if(getConfig().getBoolean("debug.debug-pickup")){
 						System.out.println("[IV+]-------ItemPickup-----------------------: ");	
@@ -171,7 +170,7 @@ public class main extends JavaPlugin implements Listener {
 								if(slotitem == null) {
 									
 									
-									p.getInventory().setItem(i, pickup);
+									player.getInventory().setItem(i, pickup);
 									if(getConfig().getBoolean("debug.debug-pickup")){
 										System.out.println("[IV+][Debug-ItemPickup]" + "New inventory Item set to an empty slot!"); }
 									
@@ -180,14 +179,14 @@ public class main extends JavaPlugin implements Listener {
 									
 								} else if (slotitem.getTypeId() == pickup.getTypeId() &&  pickup.getMaxStackSize() > 1 && slotitem.getDurability() == pickup.getDurability() && slotitem.getAmount() + pickup.getAmount() <= pickup.getMaxStackSize()) {
 									
-										ItemStack additem = p.getInventory().getItem(i);
+										ItemStack additem = player.getInventory().getItem(i);
 										int pickupamount = pickup.getAmount();
 										int finalamount = additem.getAmount();
 										if(finalamount+pickupamount < 64) {
 											for(int x = 0; x < pickupamount; x++) {
 												if(pickupamount-x + finalamount < 64) {
 													additem.setAmount(finalamount + (pickupamount-x));
-													p.getInventory().setItem(i, additem);
+													player.getInventory().setItem(i, additem);
 													if(pickupamount-x > 0) {
 														pickup.setAmount(pickupamount-x);
 													}
@@ -197,7 +196,7 @@ public class main extends JavaPlugin implements Listener {
 											
 										} else {
 											additem.setAmount(finalamount+pickupamount);
-											p.getInventory().setItem(i, additem);
+											player.getInventory().setItem(i, additem);
 										}
 										
 										if(getConfig().getBoolean("debug.debug-pickup")){

@@ -37,9 +37,9 @@ public class main extends JavaPlugin implements Listener {
     public void onEnable() {
 
         saveDefaultConfig();
-        PluginDescriptionFile pff = this.getDescription();
-        String PluginName = pff.getName();
-        String PluginVersion = pff.getVersion();
+        PluginDescriptionFile pdf = this.getDescription();
+        String PluginName = pdf.getName();
+        String PluginVersion = pdf.getVersion();
 
         this.log.info("[" + PluginName + "]" + " " + PluginVersion + " is enabled.");
         this.getServer().getPluginManager().registerEvents(this, this);
@@ -47,9 +47,9 @@ public class main extends JavaPlugin implements Listener {
 
     @Override
     public void onDisable() {
-        PluginDescriptionFile pff = this.getDescription();
-        String PluginName = pff.getName();
-        String PluginVersion = pff.getVersion();
+        PluginDescriptionFile pdf = this.getDescription();
+        String PluginName = pdf.getName();
+        String PluginVersion = pdf.getVersion();
 
         log.info(PluginName + PluginVersion + " is disabled.");
     }

@@ -28,10 +28,10 @@ public class main extends JavaPlugin implements Listener {
 	public void onEnable(){
 		saveDefaultConfig();
 		
-		PluginDescriptionFile pff = this.getDescription();
+		PluginDescriptionFile pdf = this.getDescription();
         //PluginVars
-        String PluginName = pff.getName();
-        String PluginVersion = pff.getVersion();
+        String PluginName = pdf.getName();
+        String PluginVersion = pdf.getVersion();
         log.info("[" + PluginName + "]" + " " + PluginVersion + " is enabled.");
         //EventListener
         PluginManager pm = this.getServer().getPluginManager();
@@ -39,10 +39,10 @@ public class main extends JavaPlugin implements Listener {
     }
 
     public void onDisable(){
-    	PluginDescriptionFile pff = this.getDescription();
+    	PluginDescriptionFile pdf = this.getDescription();
         //PluginVars
-        String PluginName = pff.getName();
-        String PluginVersion = pff.getVersion();
+        String PluginName = pdf.getName();
+        String PluginVersion = pdf.getVersion();
         log.info(PluginName + PluginVersion + " is disabled.");
     }
     

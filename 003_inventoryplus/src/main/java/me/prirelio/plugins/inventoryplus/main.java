@@ -41,18 +41,18 @@ public class main extends JavaPlugin implements Listener {
 	public void onEnable()
 	{
 		saveDefaultConfig();
-		PluginDescriptionFile pff = this.getDescription();
-		String PluginName = pff.getName();
-		String PluginVersion = pff.getVersion();
+		PluginDescriptionFile pdf = this.getDescription();
+		String PluginName = pdf.getName();
+		String PluginVersion = pdf.getVersion();
 		log.info("[" + PluginName + "]"  + " " + PluginVersion + " is enabled.");
 		getServer().getPluginManager().registerEvents(this, this);
 	}
  	
 	public void onDisable()
 	{
-		PluginDescriptionFile pff = this.getDescription();
-		String PluginName = pff.getName();
-		String PluginVersion = pff.getVersion();
+		PluginDescriptionFile pdf = this.getDescription();
+		String PluginName = pdf.getName();
+		String PluginVersion = pdf.getVersion();
 		log.info(PluginName + PluginVersion +  " is disabled.");
 		
 	}

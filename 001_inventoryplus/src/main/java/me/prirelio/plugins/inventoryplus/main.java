@@ -87,7 +87,6 @@ public class main extends JavaPlugin implements Listener {
         // The following few lines get the player.
         HumanEntity player = e.getWhoClicked();
         Player p = (Player) player;
-        PlayerInventory playerInventory = player.getInventory();
         // Get the path in the config file for this slot. Used all over the script.
         String getslot = String.valueOf(e.getSlot());
         //The name of the slot in the config is the slotID (number) like so: "1.locked"

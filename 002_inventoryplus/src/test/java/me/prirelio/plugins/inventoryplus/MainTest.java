@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.StandinPlayer;
 import standin.StandinServer;
 
-/** Plays each job of part 002 in the stand-in server. */
+/** Plays the inventory events of part 002 in the stand-in server. */
 public class MainTest {
     private static final String CONFIG = "enable: true\n"
             + "messages: {enable-messages: true, color: RED, slot-locked: locked, item-blacklisted: blacklisted,"

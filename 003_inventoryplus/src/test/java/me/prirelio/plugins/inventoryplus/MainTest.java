@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.StandinPlayer;
 import standin.StandinServer;
 
-/** Plays each job of part 003 in the stand-in server. */
+/** Plays the commands and inventory events of part 003 in the stand-in server. */
 public class MainTest {
     private static final String CONFIG = "enable: true\n"
             + "messages: {enable-messages: true, color: RED, slot-locked: locked, not-dropable: no drop, not-usable: no use}\n"
